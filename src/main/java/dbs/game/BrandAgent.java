@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.ProtectionDomain;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -109,7 +110,7 @@ public final class BrandAgent {
             ClassNode cn = new ClassNode();
             reader.accept(cn, 0);
 
-            for (MethodNode method : cn.methods) {
+            for (MethodNode method : (List<MethodNode>) cn.methods) {
                 if (!method.name.equals("load") ||
                     !method.desc.equals("(Ljava/lang/Class;)Ljourneymap/client/data/WorldData;"))
                     continue;

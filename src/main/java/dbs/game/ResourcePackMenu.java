@@ -2,6 +2,7 @@ package dbs.game;
 
 import java.lang.instrument.ClassFileTransformer;
 import java.security.ProtectionDomain;
+import java.util.List;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
@@ -32,7 +33,7 @@ final class ResourcePackMenu implements ClassFileTransformer, Opcodes {
         reader.accept(cn, 0);
         // Selection uses only name and descriptor; every method taking a button parameter goes to
         // disableFolderAction.
-        for (MethodNode method : cn.methods)
+        for (MethodNode method : (List<MethodNode>) cn.methods)
             if (method.desc.equals("()V") &&
                 (method.name.equals("b") || method.name.equals("func_73866_w_") || method.name.equals("initGui")))
                 omitFolderElement(method, "resourcePack.openFolder", true);
