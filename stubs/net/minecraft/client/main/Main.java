@@ -32,10 +32,11 @@ public class Main {
         for (ByteBuffer icon : Display.getIcons()) sizes.add(icon.remaining());
         System.out.println("Window icons (bytes): " + sizes);
 
-        SplashProgress.finish();
         String marker = System.getProperty("dbs.loading.finished");
-        System.out.println("Loading-finished marker: " +
-                           (marker == null ? "none asked for" : marker + (Files.exists(Paths.get(marker)) ? " exists" : " missing")));
+        boolean before = marker != null && Files.exists(Paths.get(marker));
+        SplashProgress.finish();
+        System.out.println("Loading-finished marker: " + (marker == null ? "none asked for" : before ? marker + " was already there"
+                                                          : marker + (Files.exists(Paths.get(marker)) ? " created" : " not created")));
         System.out.println("Map mc_version: " + new WorldData().load(Main.class).mc_version);
 
         Minecraft minecraft = new Minecraft();
