@@ -138,8 +138,8 @@ public final class BrandAgent {
                     // return one element and AALOAD would throw. The constant now feeds PUTFIELD
                     // directly, for example mc_version = "1.7.10".
                     method.instructions.set(ins[index], new LdcInsnNode(version));
-                    for (int que = index + 1; que <= index + 4; que++)
-                        method.instructions.remove(ins[que]);
+                    for (int next = index + 1; next <= index + 4; next++)
+                        method.instructions.remove(ins[next]);
                     // Only the first match is rewritten. COMPUTE_MAXS is needed because the stack
                     // depth shrinks; no branches change, so the frames stay valid.
                     ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
@@ -151,7 +151,7 @@ public final class BrandAgent {
         }
 
         private static boolean call(AbstractInsnNode node, int opcode, String owner, String method, String descriptor) {
-            return node instanceof MethodInsnNode && ((MethodInsnNode) node).getOpcode() == opcode &&
+            return node instanceof MethodInsnNode && node.getOpcode() == opcode &&
                    ((MethodInsnNode) node).owner.equals(owner) && ((MethodInsnNode) node).name.equals(method) &&
                    ((MethodInsnNode) node).desc.equals(descriptor);
         }
