@@ -53,7 +53,7 @@ public final class ModMenu implements ClassFileTransformer, Opcodes {
         ClassReader reader = new ClassReader(data);
         ClassWriter writer = new ClassWriter(reader, ClassWriter.COMPUTE_MAXS);
         // Owner of the inserted GETFIELD.
-        String currentScreen = reader.getClassName();
+        String owner = reader.getClassName();
         reader.accept(new ClassVisitor(Opcodes.ASM5, writer) {
             // Fields are visited before methods, so this is set by the time methods are seen. It
             // stays null when there is no button list, and then no hook is added.
@@ -85,7 +85,7 @@ public final class ModMenu implements ClassFileTransformer, Opcodes {
                             // Runs before each RETURN, after the body has filled the list.
                             if (opcode == RETURN) {
                                 visitVarInsn(ALOAD, 0);
-                                visitFieldInsn(GETFIELD, currentScreen, buttons, "Ljava/util/List;");
+                                visitFieldInsn(GETFIELD, owner, buttons, "Ljava/util/List;");
                                 visitMethodInsn(INVOKESTATIC, HOOK, "removeButtons", "(Ljava/util/List;)V", false);
                             }
                             super.visitInsn(opcode);
@@ -129,7 +129,7 @@ public final class ModMenu implements ClassFileTransformer, Opcodes {
         return false;
     }
 
-    public static void removeButtons(java.util.List<?> list) {
+    public static void removeButtons(List<?> list) {
         list.removeIf(button -> {
             // Null entries and buttons without a label field are kept.
             if (button == null) return false;
