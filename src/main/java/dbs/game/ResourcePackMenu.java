@@ -22,7 +22,6 @@ import org.objectweb.asm.tree.MethodNode;
  */
 final class ResourcePackMenu implements ClassFileTransformer, Opcodes {
     private static final String SCREEN = "net/minecraft/client/gui/GuiScreenResourcePacks";
-    private static final String BUTTON = "net/minecraft/client/gui/GuiButton";
 
     @Override
     public byte[] transform(ClassLoader loader, String name, Class<?> type, ProtectionDomain domain, byte[] data) {
